@@ -61,7 +61,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 	this.addressField = new TextField("Address", "btgoep://0a1b2c3d4e5f:4", 30, TextField.URL);
 
 	// status field: this field holds the current status of the connection
-	this.statusField = new TextField("Status", "ready", 30, TextField.ANY);
+	this.statusField = new TextField("Status", "ready", 256, TextField.ANY);
 
 	// put command sends a file via Push
 	this.putCommand = new Command("put", Command.SCREEN, 1);
