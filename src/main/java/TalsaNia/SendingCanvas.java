@@ -56,7 +56,7 @@ public class SendingCanvas extends Canvas{
                         System.out.println(er);
                     }
                     repaint();
-                    if (frameIndex < 9) {
+                    if (frameIndex < 7) {
                         frameIndex = frameIndex + 1;
                     } else {
                         frameIndex = 1;
