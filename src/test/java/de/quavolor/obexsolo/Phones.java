@@ -43,17 +43,17 @@ public class Phones {
     }
 
     public static void onSecondPhone(Job job) throws Exception {
-        Exception[] failure = new Exception[1];
+        Throwable[] failure = new Throwable[1];
         EmulatorTestsHelper.runNewEmulatorStack(() -> {
             try {
                 job.run();
             }
-            catch (Exception e) {
+            catch (Throwable e) {
                 failure[0] = e;
             }
         }).join();
         if (failure[0] != null)
-            throw failure[0];
+            throw new AssertionError(failure[0]);
     }
 
     public static Object field(Object object, String name) throws Exception {
