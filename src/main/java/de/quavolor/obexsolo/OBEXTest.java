@@ -118,6 +118,12 @@ public class OBEXTest extends MIDlet implements CommandListener {
      */
     public void commandAction(Command arg0, Displayable arg1) {
 
+	// Connecting and I/O block, so the command runs off the UI event thread
+	if (!(Thread.currentThread() instanceof CommandThread)) {
+	    new CommandThread(arg0, arg1).start();
+	    return;
+	}
+
 	// Push command was pressed
 	if (arg0 == this.putCommand) {
 	    // Each step writes the status before the next one runs. After a failure, the catch appends
@@ -297,6 +303,26 @@ public class OBEXTest extends MIDlet implements CommandListener {
 		// if something goes wrong display the error
 		this.statusField.setString(this.statusField.getString() + " -> error : "
 				+ e.getMessage());
+	    }
+	}
+    }
+
+    /**
+     * Runs a command off the UI event thread, one at a time as on that thread
+     */
+    private class CommandThread extends Thread {
+
+	private final Command command;
+	private final Displayable displayable;
+
+	CommandThread(Command command, Displayable displayable) {
+	    this.command = command;
+	    this.displayable = displayable;
+	}
+
+	public void run() {
+	    synchronized (OBEXTest.this) {
+		commandAction(this.command, this.displayable);
 	    }
 	}
     }

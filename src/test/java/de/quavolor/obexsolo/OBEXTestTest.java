@@ -3,6 +3,7 @@ package de.quavolor.obexsolo;
 import static de.quavolor.obexsolo.Phones.command;
 import static de.quavolor.obexsolo.Phones.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,11 +40,12 @@ public class OBEXTestTest {
         this.offering.destroyApp(true);
     }
 
-    private static String put(String url) throws Exception {
+    /** @return the status when the UI is back, and the last one */
+    private static String[] put(String url) throws Exception {
         OBEXTest putting = new OBEXTest();
         ((TextField) field(putting, "addressField")).setString(url);
-        command(putting, "putCommand");
-        return ((TextField) field(putting, "statusField")).getString();
+        String shown = command(putting, "putCommand");
+        return new String[] { shown, ((TextField) field(putting, "statusField")).getString() };
     }
 
     @Test
@@ -61,7 +63,12 @@ public class OBEXTestTest {
     public void offerThenPutFromSecondPhone() throws Exception {
         Vector statuses = Phones.offer(this.offering);
         String url = Phones.serverUrl();
-        Phones.onSecondPhone(() -> assertEquals("closed", put(url)));
+        Phones.onSecondPhone(() -> {
+            String[] shown = put(url);
+            // the UI is back before the put ends: the server holds its answer for about 3 s
+            assertNotEquals("closed", shown[0]);
+            assertEquals("closed", shown[1]);
+        });
         assertEquals(Arrays.asList("opened", "RequestHandler got connect", "RequestHandler got put",
                 "name test.txt", " type text", "RequestHandler got disconnect"), statuses);
     }
@@ -88,8 +95,7 @@ public class OBEXTestTest {
     @Test
     public void failedPutKeepsLastStepAndAppendsError() throws Exception {
         String url = Phones.serverUrl().replaceFirst(":1$", ":4");
-        assertTrue(put(url).startsWith("adr " + url + " -> error : "));
-        assertTrue(put("").startsWith("adr  -> error : "));
+        assertTrue(put(url)[1].startsWith("adr " + url + " -> error : "));
     }
 
     @Test

@@ -44,14 +44,18 @@ public class Phones {
 
     public static void onSecondPhone(Job job) throws Exception {
         Throwable[] failure = new Throwable[1];
+        Object first = BlueCoveImpl.getThreadBluetoothStackID();
         EmulatorTestsHelper.runNewEmulatorStack(() -> {
             try {
+                // threads the program starts meanwhile use the second phone's device
+                BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
                 job.run();
             }
             catch (Throwable e) {
                 failure[0] = e;
             }
         }).join();
+        BlueCoveImpl.setDefaultThreadBluetoothStackID(first);
         if (failure[0] != null)
             throw new AssertionError(failure[0]);
     }
@@ -62,8 +66,18 @@ public class Phones {
         return field.get(object);
     }
 
-    public static void command(OBEXTest midlet, String name) throws Exception {
+    /**
+     * Chooses a command and waits for its last status
+     *
+     * @return the status shown when the UI got control back
+     */
+    public static String command(OBEXTest midlet, String name) throws Exception {
+        TextField status = (TextField) field(midlet, "statusField");
         midlet.commandAction((Command) field(midlet, name), null);
+        String shown = status.getString();
+        while (!status.getString().matches("(?s)closed|opened|.* -> error : .*"))
+            Thread.sleep(10);
+        return shown;
     }
 
     /** Offers on a new OBEXTest whose status field keeps each status set */
