@@ -126,6 +126,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 
 	// Push command was pressed
 	if (arg0 == this.putCommand) {
+	    k clientSession = null;
 	    // Each step writes the status before the next one runs. After a failure, the catch appends
 	    // the error to the last status shown, which tells how far the put got.
 	    try {
@@ -138,7 +139,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 		this.statusField.setString("adr " + putUrl);
 
                 // open a client connection to the provided url
-		k clientSession = (k) af.a(putUrl);
+		clientSession = (k) af.a(putUrl);
 
                 this.statusField.setString("connected");
 
@@ -180,6 +181,13 @@ public class OBEXTest extends MIDlet implements CommandListener {
 		// something went wrong -> keep silence and show error info
 		this.statusField.setString(this.statusField.getString() + " -> error : "
 				+ e.getMessage());
+		// close the session that a failed step left open
+		if (clientSession != null)
+		    try {
+			((Connection) clientSession).close();
+		    }
+		    catch (IOException e2) {
+		    }
 	    }
 	}
 	// listen to offer command
