@@ -2,9 +2,6 @@ package de.quavolor.obexsolo;
 
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
-import javax.microedition.io.ContentConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -105,7 +102,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 	// clean up
 	if (this.serverConnection != null)
 	    try {
-		((Connection) this.serverConnection).close();
+		this.serverConnection.close();
 	    }
 	    catch (IOException e) {
 		e.printStackTrace();
@@ -163,16 +160,16 @@ public class OBEXTest extends MIDlet implements CommandListener {
 		this.statusField.setString("put ");
 
 		// send the data
-		((OutputConnection) operation).openOutputStream().write(dataToSend);
+		operation.openOutputStream().write(dataToSend);
 
 		// finish operation
-                ((Connection) operation).close();
+                operation.close();
 
 		// We want to disconnect
                 clientSession.b(null);
 
 		// close the connection
-                ((Connection) clientSession).close();
+                clientSession.close();
 
 		this.statusField.setString("closed");
 	    }
@@ -184,7 +181,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 		// close the session that a failed step left open
 		if (clientSession != null)
 		    try {
-			((Connection) clientSession).close();
+			clientSession.close();
 		    }
 		    catch (IOException e2) {
 		    }
@@ -196,7 +193,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
                 // A repeated offer closes the old server first. If that close throws, no new
                 // server is opened and the old reference is kept.
                 if (this.serverConnection != null)
-                    ((Connection) this.serverConnection).close();			// close previous connections
+                    this.serverConnection.close();			// close previous connections
 
                 // This is a server URL on localhost with a fixed UUID. Authentication, master and
                 // encryption are all off.
@@ -245,7 +242,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 				}
 			    }
 			    // display the type of the object got
-			    OBEXTest.this.statusField.setString(" type " + ((ContentConnection) op).getType());
+			    OBEXTest.this.statusField.setString(" type " + op.getType());
 
 			    synchronized (this) {
 				try {
@@ -288,7 +285,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 			try {
 
 			    // write the response data
-                            ((OutputConnection) operation).openOutputStream().write("Test Message from quavolorBluetooth".getBytes());
+                            operation.openOutputStream().write("Test Message from quavolorBluetooth".getBytes());
 
 			    // set up the headers for the response
                             ae hs = operation.a_2();
