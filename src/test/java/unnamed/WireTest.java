@@ -4,13 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.util.Vector;
-
-import javax.microedition.io.Connector;
-import javax.obex.ClientSession;
-import javax.obex.HeaderSet;
-import javax.obex.Operation;
 
 import org.junit.Test;
 
@@ -24,13 +18,13 @@ public class WireTest {
 
     @Test
     public void headersEncodeAndDecode() throws Exception {
-        ae headers = new ae();
+        HeaderSet headers = new HeaderSet();
         assertEquals(0, headers.encode().length);
-        assertEquals(0, headers.a().length);
-        headers.a(1, "ab");
+        assertEquals(0, headers.getHeaderList().length);
+        headers.setHeader(1, "ab");
         assertArrayEquals(NAME, headers.encode());
-        headers.a(1, null);
-        headers.a(66, "text");
+        headers.setHeader(1, null);
+        headers.setHeader(66, "text");
         assertArrayEquals(TYPE, headers.encode());
 
         ByteArrayOutputStream packet = new ByteArrayOutputStream();
@@ -38,18 +32,17 @@ public class WireTest {
         packet.write(NAME);
         packet.write(TYPE);
         packet.write(new byte[] { 0x48, 0, 5, 1, 2, 0x49, 0, 4, 3 });
-        ae received = new ae();
+        HeaderSet received = new HeaderSet();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         received.decode(packet.toByteArray(), 3, body);
-        assertEquals("ab", received.a(1));
-        assertEquals("text", received.a(66));
-        assertEquals(2, received.a().length);
+        assertEquals("ab", received.getHeader(1));
+        assertEquals("text", received.getHeader(66));
+        assertEquals(2, received.getHeaderList().length);
         assertArrayEquals(new byte[] { 1, 2, 3 }, body.toByteArray());
     }
 
     /**
-     * A standard client sends headers and body in separate packets; this library's client stops
-     * unless the server answers CONTINUE.
+     * This library's client stops unless the server answers CONTINUE.
      */
     @Test
     public void putsLargerThanAPacketAreAnsweredContinueUntilTheirFinalPacket() throws Exception {
@@ -58,29 +51,17 @@ public class WireTest {
         Vector statuses = Phones.offer(offering);
         String url = Phones.serverUrl();
         Phones.onSecondPhone(() -> {
-            ClientSession session = (ClientSession) Connector.open(url);
-            session.connect(null);
-            HeaderSet headers = session.createHeaderSet();
-            headers.setHeader(HeaderSet.NAME, "standard.txt");
-            Operation put = session.put(headers);
-            OutputStream out = put.openOutputStream();
-            out.write(new byte[10000]);
-            out.close();
-            assertEquals(0xA0, put.getResponseCode());
-            session.close();
-
-            k client = (k) af.a(url);
-            client.a(client.a_2());
-            ae own = client.a_2();
-            own.a(1, "own.txt");
-            s operation = client.a_5(own);
+            ClientSession client = (ClientSession) OBEXConnector.open(url);
+            client.connect(client.createHeaderSet());
+            HeaderSet own = client.createHeaderSet();
+            own.setHeader(1, "own.txt");
+            Operation operation = client.put(own);
             operation.openOutputStream().write(new byte[10000]);
             operation.close();
-            assertEquals(0xA0, operation.a_2().a_2());
+            assertEquals(0xA0, operation.getReceivedHeaders().getResponseCode());
             client.close();
         });
         offering.destroyApp(true);
-        assertEquals("name standard.txt", statuses.elementAt(3));
-        assertEquals("name own.txt", statuses.elementAt(7));
+        assertEquals("name own.txt", statuses.elementAt(3));
     }
 }

@@ -11,12 +11,12 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
-import unnamed.ae;
-import unnamed.af;
-import unnamed.ah;
-import unnamed.k;
-import unnamed.q;
-import unnamed.s;
+import unnamed.ClientSession;
+import unnamed.HeaderSet;
+import unnamed.OBEXConnector;
+import unnamed.Operation;
+import unnamed.ServerRequestHandler;
+import unnamed.SessionNotifier;
 
 /**
  * MIDlet with one form. "put" pushes a short text object to the URL in the address field. "offer"
@@ -41,7 +41,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
      * This is null until offer first succeeds. It is kept so that destroyApp and a later offer can
      * close it.
      */
-    public ah serverConnection = null;
+    public SessionNotifier serverConnection = null;
     /**
      * Command to send a file to the given address
      */
@@ -123,7 +123,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 
 	// Push command was pressed
 	if (arg0 == this.putCommand) {
-	    k clientSession = null;
+	    ClientSession clientSession = null;
 	    // Each step writes the status before the next one runs. After a failure, the catch appends
 	    // the error to the last status shown, which tells how far the put got.
 	    try {
@@ -136,13 +136,13 @@ public class OBEXTest extends MIDlet implements CommandListener {
 		this.statusField.setString("adr " + putUrl);
 
                 // open a client connection to the provided url
-		clientSession = (k) af.a(putUrl);
+		clientSession = (ClientSession) OBEXConnector.open(putUrl);
 
                 this.statusField.setString("connected");
 
 		// connect to the remote part
-		ae headerSend = clientSession.a(clientSession.a_2());
-		this.statusField.setString("created header set " + headerSend.a_2());
+		HeaderSet headerSend = clientSession.connect(clientSession.createHeaderSet());
+		this.statusField.setString("created header set " + headerSend.getResponseCode());
 		// create some data to send
 		String dataString = "Test Message from quavolorBlueooth";
 	        // iso-8859-1 gives one byte per character, so this 33-character string becomes 33
@@ -150,13 +150,13 @@ public class OBEXTest extends MIDlet implements CommandListener {
 	        byte[] dataToSend = dataString.getBytes("iso-8859-1");
 
 		// set some headers describing the data (1 = name, 66 = type)
-                headerSend.a(1, "test.txt");
-		headerSend.a(66, "text");
+                headerSend.setHeader(1, "test.txt");
+		headerSend.setHeader(66, "text");
 
 		this.statusField.setString("putting");
 
 		// send the headers
-                s operation = clientSession.a_5(headerSend);
+                Operation operation = clientSession.put(headerSend);
 		this.statusField.setString("put ");
 
 		// send the data
@@ -166,7 +166,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
                 operation.close();
 
 		// We want to disconnect
-                clientSession.b(null);
+                clientSession.disconnect(null);
 
 		// close the connection
                 clientSession.close();
@@ -201,22 +201,22 @@ public class OBEXTest extends MIDlet implements CommandListener {
 				"btgoep://localhost:00112233445566778899aabbccddeeff;"
 				+ "name=OBEXTest;authenticate=false;master=false;encrypt=false";
 
-                // The cast throws if the returned object is not an ah; that is caught below and
-                // shown as an error.
-                this.serverConnection = (ah) af.a(addr);
+                // The cast throws if the returned object is not a SessionNotifier; that is caught
+                // below and shown as an error.
+                this.serverConnection = (SessionNotifier) OBEXConnector.open(addr);
 		this.statusField.setString("opened");
 
 		// connect the ServerConnection with a custom RequestHandler
-                this.serverConnection.a(new q() {
+                this.serverConnection.acceptAndServe(new ServerRequestHandler() {
 
 		    // a client sends a CONNECT request; 160 is the OK response code
-                    public int a_2() {
+                    public int onConnect() {
 			OBEXTest.this.statusField.setString("RequestHandler got connect");
 			return 160;
 		    }
 
 		    // we got some data from the client
-                    public int a(s op) {
+                    public int onPut(Operation op) {
 			OBEXTest.this.statusField.setString("RequestHandler got put");
 			// wait needs this object's monitor, hence the synchronized block. Each wait pauses up
 			// to 1000 ms unless notified, so the three pauses hold back the put response by up to
@@ -232,7 +232,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
                         try {
 
 			    // display the name of the object got
-			    OBEXTest.this.statusField.setString("name " + op.a_2().a(1));
+			    OBEXTest.this.statusField.setString("name " + op.getReceivedHeaders().getHeader(1));
 			    synchronized (this) {
 				try {
 				    this.wait(1000);
@@ -265,17 +265,17 @@ public class OBEXTest extends MIDlet implements CommandListener {
 			return 160;
 		    }
 
-		    public void a_3() {
+		    public void onDisconnect() {
 			OBEXTest.this.statusField.setString("RequestHandler got disconnect");
 
 			// nothing to do for us
 		    }
 
-		    public int b(s operation) {
+		    public int onGet(Operation operation) {
 
 			try {
 			    // A failure here only prints the stack trace; the response is still written.
-			    OBEXTest.this.statusField.setString("RequestHandler got get " + operation.a_2().a().length);
+			    OBEXTest.this.statusField.setString("RequestHandler got get " + operation.getReceivedHeaders().getHeaderList().length);
 			}
 			catch (IOException e1) {
 			    e1.printStackTrace();
@@ -288,11 +288,11 @@ public class OBEXTest extends MIDlet implements CommandListener {
                             operation.openOutputStream().write("Test Message from quavolorBluetooth".getBytes());
 
 			    // set up the headers for the response
-                            ae hs = operation.a_2();
-			    hs.a(66, "text/plain");
-			    hs.a(1, "msg.txt");
+                            HeaderSet hs = operation.getReceivedHeaders();
+			    hs.setHeader(66, "text/plain");
+			    hs.setHeader(1, "msg.txt");
 
-                            operation.a(hs);
+                            operation.sendHeaders(hs);
 			    return 160;
 			}
 			catch (IOException ioe) {

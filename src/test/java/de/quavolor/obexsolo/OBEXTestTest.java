@@ -24,7 +24,7 @@ import javax.obex.Operation;
 import org.junit.After;
 import org.junit.Test;
 
-import unnamed.ah;
+import unnamed.SessionNotifier;
 
 public class OBEXTestTest {
 
@@ -101,7 +101,7 @@ public class OBEXTestTest {
     @Test
     public void repeatedOfferReplacesServerAndExitClosesIt() throws Exception {
         Phones.offer(this.offering);
-        ah first = this.offering.serverConnection;
+        SessionNotifier first = this.offering.serverConnection;
         assertEquals("opened", Phones.offer(this.offering).lastElement());
         assertNotSame(first, this.offering.serverConnection);
         String url = Phones.serverUrl();

@@ -11,15 +11,15 @@ import java.io.OutputStream;
 import javax.microedition.io.ContentConnection;
 
 /**
- * OBEX operation: a client's PUT, or a PUT or GET that a session notifier ah serves. It holds the
+ * OBEX operation: a client's PUT, or a PUT or GET that a SessionNotifier serves. It holds the
  * headers and body received, and those to send.
  */
-public class s implements ContentConnection {
+public class Operation implements ContentConnection {
 
     /** The client session; null on the server side */
-    private k session;
-    private ae sent;
-    ae received = new ae();
+    private ClientSession session;
+    private HeaderSet sent;
+    HeaderSet received = new HeaderSet();
     ByteArrayOutputStream input = new ByteArrayOutputStream();
     private ByteArrayOutputStream output = new ByteArrayOutputStream();
     /** The body to send, taken from output when the first part is made; then how far it is sent */
@@ -28,27 +28,24 @@ public class s implements ContentConnection {
     /** Set when the last part has been made */
     boolean last;
 
-    s(k session, ae sent) {
+    Operation(ClientSession session, HeaderSet sent) {
         this.session = session;
         this.sent = sent;
     }
 
-    /**
-     * @return the headers received
-     */
-    public ae a_2() throws IOException {
+    public HeaderSet getReceivedHeaders() throws IOException {
         return this.received;
     }
 
     /**
      * Sets the headers to send.
      */
-    public void a(ae headers) {
+    public void sendHeaders(HeaderSet headers) {
         this.sent = headers;
     }
 
     public String getType() {
-        return (String) this.received.a(ae.TYPE);
+        return (String) this.received.getHeader(HeaderSet.TYPE);
     }
 
     public String getEncoding() {
@@ -59,7 +56,7 @@ public class s implements ContentConnection {
      * @return the LENGTH header received, or -1
      */
     public long getLength() {
-        Long length = (Long) this.received.a(0xC3);
+        Long length = (Long) this.received.getHeader(0xC3);
         return length == null ? -1 : length.longValue();
     }
 
@@ -107,7 +104,8 @@ public class s implements ContentConnection {
         int room = maxPacket - 6 - part.size();
         this.last = this.data.length - this.position <= room;
         int length = this.last ? this.data.length - this.position : Math.max(room, 0);
-        ae.writeBytes(part, this.last ? ae.END_OF_BODY : ae.BODY, this.data, this.position, length);
+        HeaderSet.writeBytes(part, this.last ? HeaderSet.END_OF_BODY : HeaderSet.BODY, this.data,
+                this.position, length);
         this.position += length;
         return part.toByteArray();
     }

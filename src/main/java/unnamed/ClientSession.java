@@ -11,7 +11,7 @@ import javax.microedition.io.StreamConnection;
 /**
  * OBEX client session over a stream connection.
  */
-public class k implements Connection {
+public class ClientSession implements Connection {
 
     private StreamConnection connection;
     private InputStream in;
@@ -19,17 +19,14 @@ public class k implements Connection {
     /** The largest packet the server takes in: the OBEX minimum until CONNECT's response tells */
     int maxPacket = 255;
 
-    k(StreamConnection connection) throws IOException {
+    ClientSession(StreamConnection connection) throws IOException {
         this.connection = connection;
         this.in = connection.openInputStream();
         this.out = connection.openOutputStream();
     }
 
-    /**
-     * @return a new empty header set
-     */
-    public ae a_2() {
-        return new ae();
+    public HeaderSet createHeaderSet() {
+        return new HeaderSet();
     }
 
     /**
@@ -37,9 +34,9 @@ public class k implements Connection {
      *
      * @return the response's headers and code
      */
-    public ae a(ae headers) throws IOException {
+    public HeaderSet connect(HeaderSet headers) throws IOException {
         ByteArrayOutputStream content = new ByteArrayOutputStream();
-        content.write(af.connectFields(), 0, 4);
+        content.write(OBEXConnector.connectFields(), 0, 4);
         byte[] encoded = headers.encode();
         content.write(encoded, 0, encoded.length);
         return request(0x80, content.toByteArray(), null);
@@ -49,8 +46,8 @@ public class k implements Connection {
      * Starts a PUT with headers. The body goes to the operation's output stream, and its close()
      * sends it and reads the response.
      */
-    public s a_5(ae headers) {
-        return new s(this, headers);
+    public Operation put(HeaderSet headers) {
+        return new Operation(this, headers);
     }
 
     /**
@@ -58,7 +55,7 @@ public class k implements Connection {
      *
      * @return the response's headers and code
      */
-    public ae b(ae headers) throws IOException {
+    public HeaderSet disconnect(HeaderSet headers) throws IOException {
         return request(0x81, headers == null ? new byte[0] : headers.encode(), null);
     }
 
@@ -73,14 +70,14 @@ public class k implements Connection {
      *
      * @return the response's headers and code
      */
-    ae request(int opcode, byte[] content, ByteArrayOutputStream body) throws IOException {
-        af.send(this.out, opcode, content);
-        byte[] response = af.readPacket(this.in);
-        ae headers = new ae();
+    HeaderSet request(int opcode, byte[] content, ByteArrayOutputStream body) throws IOException {
+        OBEXConnector.send(this.out, opcode, content);
+        byte[] response = OBEXConnector.readPacket(this.in);
+        HeaderSet headers = new HeaderSet();
         headers.responseCode = response[0] & 0xFF;
         int offset = 3;
         if (opcode == 0x80) {
-            this.maxPacket = af.maxPacket(response);
+            this.maxPacket = OBEXConnector.maxPacket(response);
             offset = 7;
         }
         headers.decode(response, offset, body);

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * id choose its encoding: 0x00 null-terminated UTF-16BE text, 0x40 byte sequence (TYPE as
  * null-terminated ASCII), 0x80 one byte, 0xC0 four bytes.
  */
-public class ae {
+public class HeaderSet {
 
     /** BODY and END-OF-BODY: the object's data, kept by the operation, not in a header set */
     static final int BODY = 0x48;
@@ -23,21 +23,18 @@ public class ae {
     /**
      * Sets a header; null removes it.
      */
-    public void a(int id, Object value) {
+    public void setHeader(int id, Object value) {
         if (value == null)
             headers.remove(new Integer(id));
         else
             headers.put(new Integer(id), value);
     }
 
-    public Object a(int id) {
+    public Object getHeader(int id) {
         return headers.get(new Integer(id));
     }
 
-    /**
-     * @return the ids of the headers held
-     */
-    public int[] a() throws IOException {
+    public int[] getHeaderList() throws IOException {
         int[] ids = new int[headers.size()];
         int i = 0;
         for (Enumeration e = headers.keys(); e.hasMoreElements();)
@@ -45,10 +42,7 @@ public class ae {
         return ids;
     }
 
-    /**
-     * @return the response code, e.g. 160 (0xA0) for OK
-     */
-    public int a_2() {
+    public int getResponseCode() {
         return responseCode;
     }
 
@@ -59,7 +53,7 @@ public class ae {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (Enumeration e = headers.keys(); e.hasMoreElements();) {
             int id = ((Integer) e.nextElement()).intValue();
-            Object value = a(id);
+            Object value = getHeader(id);
             switch (id & 0xC0) {
             case 0x00:
                 String text = (String) value;
@@ -114,13 +108,13 @@ public class ae {
             int id = packet[offset] & 0xFF;
             int kind = id & 0xC0;
             if (kind == 0x80) {
-                a(id, new Byte(packet[offset + 1]));
+                setHeader(id, new Byte(packet[offset + 1]));
                 offset += 2;
             } else if (kind == 0xC0) {
                 long number = 0;
                 for (int i = 1; i <= 4; i++)
                     number = (number << 8) | (packet[offset + i] & 0xFF);
-                a(id, new Long(number));
+                setHeader(id, new Long(number));
                 offset += 5;
             } else {
                 int end = offset + (((packet[offset + 1] & 0xFF) << 8) | (packet[offset + 2] & 0xFF));
@@ -134,16 +128,16 @@ public class ae {
                         if (c != 0)
                             text.append(c);
                     }
-                    a(id, text.toString());
+                    setHeader(id, text.toString());
                 } else if (id == TYPE) {
                     StringBuffer ascii = new StringBuffer();
                     for (int i = start; i < end && packet[i] != 0; i++)
                         ascii.append((char) (packet[i] & 0xFF));
-                    a(id, ascii.toString());
+                    setHeader(id, ascii.toString());
                 } else {
                     byte[] bytes = new byte[end - start];
                     System.arraycopy(packet, start, bytes, 0, bytes.length);
-                    a(id, bytes);
+                    setHeader(id, bytes);
                 }
                 offset = end;
             }

@@ -10,21 +10,21 @@ import javax.microedition.io.StreamConnectionNotifier;
 
 /**
  * OBEX session notifier: accepts the clients of a server URL one after the other and hands their
- * requests to a q.
+ * requests to a ServerRequestHandler.
  */
-public class ah implements Connection, Runnable {
+public class SessionNotifier implements Connection, Runnable {
 
     private StreamConnectionNotifier notifier;
-    private q handler;
+    private ServerRequestHandler handler;
 
-    ah(StreamConnectionNotifier notifier) {
+    SessionNotifier(StreamConnectionNotifier notifier) {
         this.notifier = notifier;
     }
 
     /**
      * Serves incoming sessions with handler, in the background.
      */
-    public void a(q handler) {
+    public void acceptAndServe(ServerRequestHandler handler) {
         this.handler = handler;
         new Thread(this).start();
     }
@@ -56,32 +56,32 @@ public class ah implements Connection, Runnable {
 
     private void serve(InputStream in, OutputStream out) throws IOException {
         int maxPacket = 255;
-        s operation = null;
+        Operation operation = null;
         int getCode = 0;
         while (true) {
-            byte[] packet = af.readPacket(in);
+            byte[] packet = OBEXConnector.readPacket(in);
             int opcode = packet[0] & 0xFF;
             byte[] content = new byte[0];
             int code = 0xA0;
             if (opcode == 0x80) {
-                maxPacket = af.maxPacket(packet);
-                code = this.handler.a_2();
-                content = af.connectFields();
+                maxPacket = OBEXConnector.maxPacket(packet);
+                code = this.handler.onConnect();
+                content = OBEXConnector.connectFields();
             } else if (opcode == 0x81) {
-                this.handler.a_3();
+                this.handler.onDisconnect();
             } else if ((opcode & 0x7F) == 0x02 || (opcode & 0x7F) == 0x03) {
                 if (operation == null)
-                    operation = new s(null, new ae());
+                    operation = new Operation(null, new HeaderSet());
                 operation.received.decode(packet, 3, operation.input);
                 if (opcode < 0x80) {
                     // PUT or GET requests go on in further packets
                     code = 0x90;
                 } else if (opcode == 0x82) {
-                    code = this.handler.a(operation);
+                    code = this.handler.onPut(operation);
                     operation = null;
                 } else {
                     if (operation.data == null)
-                        getCode = this.handler.b(operation);
+                        getCode = this.handler.onGet(operation);
                     content = operation.nextPart(maxPacket);
                     code = operation.last ? getCode : 0x90;
                     if (operation.last)
@@ -93,7 +93,7 @@ public class ah implements Connection, Runnable {
                 if (opcode != 0xFF)
                     code = 0xD1;
             }
-            af.send(out, code, content);
+            OBEXConnector.send(out, code, content);
         }
     }
 }

@@ -14,7 +14,7 @@ import javax.microedition.io.StreamConnectionNotifier;
  * Opens OBEX connections, and reads and writes OBEX packets: an opcode or response code, the
  * packet's length in two bytes, then the fields and headers.
  */
-public class af {
+public class OBEXConnector {
 
     /** The largest packet this side takes in */
     static final int MAX_PACKET = 4096;
@@ -22,15 +22,15 @@ public class af {
     /**
      * Opens a btgoep:// URL as OBEX over the RFCOMM stream of the same btspp:// URL.
      *
-     * @return a client session k, or for a server URL a session notifier ah
+     * @return a ClientSession, or for a server URL a SessionNotifier
      */
-    public static Connection a(String url) throws IOException {
+    public static Connection open(String url) throws IOException {
         if (url.startsWith("btgoep:"))
             url = "btspp:" + url.substring(7);
         Connection connection = Connector.open(url);
         if (connection instanceof StreamConnectionNotifier)
-            return new ah((StreamConnectionNotifier) connection);
-        return new k((StreamConnection) connection);
+            return new SessionNotifier((StreamConnectionNotifier) connection);
+        return new ClientSession((StreamConnection) connection);
     }
 
     /**
