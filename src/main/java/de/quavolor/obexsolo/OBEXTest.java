@@ -113,16 +113,16 @@ public class OBEXTest extends MIDlet implements CommandListener {
      * @see javax.microedition.lcdui.CommandListener#commandAction(javax.microedition.lcdui.Command,
      *	  javax.microedition.lcdui.Displayable)
      */
-    public void commandAction(Command arg0, Displayable arg1) {
+    public void commandAction(Command command, Displayable displayable) {
 
 	// Connecting and I/O block, so the command runs off the UI event thread
 	if (!(Thread.currentThread() instanceof CommandThread)) {
-	    new CommandThread(arg0, arg1).start();
+	    new CommandThread(command, displayable).start();
 	    return;
 	}
 
 	// Push command was pressed
-	if (arg0 == this.putCommand) {
+	if (command == this.putCommand) {
 	    ClientSession clientSession = null;
 	    // Each step writes the status before the next one runs. After a failure, the catch appends
 	    // the error to the last status shown, which tells how far the put got.
@@ -145,7 +145,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 		this.statusField.setString("created header set " + headerSend.getResponseCode());
 		// create some data to send
 		String dataString = "Test Message from quavolorBlueooth";
-	        // iso-8859-1 gives one byte per character, so this 33-character string becomes 33
+	        // iso-8859-1 gives one byte per character, so this 34-character string becomes 34
 	        // bytes.
 	        byte[] dataToSend = dataString.getBytes("iso-8859-1");
 
@@ -188,7 +188,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 	    }
 	}
 	// listen to offer command
-	else if (arg0 == this.offerCommand) {
+	else if (command == this.offerCommand) {
 	    try {
                 // A repeated offer closes the old server first. If that close throws, no new
                 // server is opened and the old reference is kept.
