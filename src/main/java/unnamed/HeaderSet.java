@@ -15,7 +15,7 @@ public class HeaderSet {
     /** BODY and END-OF-BODY: the object's data, kept by the operation, not in a header set */
     static final int BODY = 0x48;
     static final int END_OF_BODY = 0x49;
-    static final int TYPE = 0x42;
+    public static final int TYPE = 0x42;
 
     private Hashtable headers = new Hashtable();
     int responseCode;

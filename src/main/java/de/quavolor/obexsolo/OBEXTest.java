@@ -149,9 +149,9 @@ public class OBEXTest extends MIDlet implements CommandListener {
 	        // bytes.
 	        byte[] dataToSend = dataString.getBytes("iso-8859-1");
 
-		// set some headers describing the data (1 = name, 66 = type)
+		// set some headers describing the data (1 = name)
                 headerSend.setHeader(1, "test.txt");
-		headerSend.setHeader(66, "text");
+		headerSend.setHeader(HeaderSet.TYPE, "text");
 
 		this.statusField.setString("putting");
 
@@ -289,7 +289,7 @@ public class OBEXTest extends MIDlet implements CommandListener {
 
 			    // set up the headers for the response
                             HeaderSet hs = operation.getReceivedHeaders();
-			    hs.setHeader(66, "text/plain");
+			    hs.setHeader(HeaderSet.TYPE, "text/plain");
 			    hs.setHeader(1, "msg.txt");
 
                             operation.sendHeaders(hs);
